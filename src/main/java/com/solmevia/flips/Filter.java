@@ -25,9 +25,9 @@ public class Filter {
     public static final String[] types = {"Alle", "Mittagessen", "Abendessen", "Frühstück", "Süßes", "Getränk"};
     public static final String[] coupons = {"Alle", "\"2 für 1\"", "\"Single-Special\"", "\"Partner-Special\"", "\"Special\""};
     /**
-     * Maps a coupon label from coupons to the short id compared with Coupon.type and the
-     * availability typeMap keys. "Alle" maps to itself, so it is among the values when every type
-     * is selected.
+     * Maps a coupon label from coupons to the short id compared with Coupon.type, and a meal label
+     * from types to its availability typeMap key. "Alle" maps to itself, so it is among the values
+     * when every type is selected.
      */
     public static final Map<String, String> typeMapping = new HashMap<String, String>() {
         private static final long serialVersionUID = 2342555853246271148L;
@@ -38,6 +38,11 @@ public class Filter {
             put("\"Single-Special\"", "sp");
             put("\"Partner-Special\"", "ps");
             put("\"Special\"", "bs");
+            put("Mittagessen", "em");
+            put("Abendessen", "ea");
+            put("Frühstück", "fr");
+            put("Süßes", "sus");
+            put("Getränk", "getr");
         }
     };
 
@@ -123,7 +128,7 @@ public class Filter {
             Coupon coupon = l.coupon;
             if (coupon.availability != null) {
                 for (String typeTag : selectedTypes) {
-                    int[] days = coupon.availability.typeMap.get(typeTag);
+                    int[] days = (int[]) coupon.availability.typeMap.get(typeTag);
                     if (days != null) {
                         if (ignoreDay) {
                             foundDay = true;
