@@ -3,20 +3,17 @@ package com.solmevia.flips;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -24,28 +21,11 @@ import org.junit.Test;
  * port.
  */
 public class UpdateTest extends AppTestBase {
-    private HttpServer server;
-
-    /** Serves path to body, with 404 for the rest. */
-    private void serve(final String... pathsAndBodies) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", Uri.parse(app().getString(R.string.server_url)).getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = null;
-            for (int i = 0; i < pathsAndBodies.length; i += 2)
-                if (exchange.getRequestURI().getPath().equals(pathsAndBodies[i]))
-                    body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null)
-                exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null)
-            server.stop(0);
+    private static Map<String, byte[]> server(byte[] categories, String news) {
+        Map<String, byte[]> bodies = new HashMap<>();
+        bodies.put("/categories.json", categories);
+        bodies.put("/news.json", news.getBytes(StandardCharsets.UTF_8));
+        return bodies;
     }
 
     private static String recentNews() {
@@ -66,8 +46,7 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void updateRefreshesGridAndNewsCounterAndNextStartLoadsIt() throws Exception {
-        serve("/categories.json", new String(Files.readAllBytes(Paths.get("stubs/server/categories.json")), StandardCharsets.UTF_8),
-                "/news.json", recentNews());
+        serve(server(Files.readAllBytes(Paths.get("stubs/server/categories.json")), recentNews()));
         RecyclerView grid = home().findViewById(R.id.grid);
         finishBackground();
         // "schnell & lecker" is new on the server
@@ -93,7 +72,7 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void malformedCategoriesAreNotKeptWhileGoodNewsAre() throws Exception {
-        serve("/categories.json", "[{\"name\":\"Kaputt\"}]", "/news.json", recentNews());
+        serve(server("[{\"name\":\"Kaputt\"}]".getBytes(StandardCharsets.UTF_8), recentNews()));
         RecyclerView grid = home().findViewById(R.id.grid);
         finishBackground();
         assertEquals(6, grid.getAdapter().getItemCount());
