@@ -56,7 +56,10 @@ public class FlipsApplication extends Application {
         loadFavorites();
     }
 
-    private void loadData() {
+    /**
+     * Also called by UpdateManager once it has kept a download.
+     */
+    void loadData() {
         try {
             categories = updateManager.getCategories();
             for (Category c : categories) {

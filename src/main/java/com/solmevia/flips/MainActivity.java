@@ -23,6 +23,11 @@ import org.json.JSONArray;
  * entries.
  */
 public class MainActivity extends AppCompatActivity {
+    /**
+     * The list the grid shows now, with the function tiles first. updateCategories replaces it.
+     */
+    private List<Category> categories;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         FlipsApplication app = (FlipsApplication)getApplicationContext();
-        final List<Category> categories = enrichCategories(app.getCategories());
+        categories = enrichCategories(app.getCategories());
 
         RecyclerView grid = findViewById(R.id.grid);
         grid.setHasFixedSize(true);
@@ -161,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updateCategories(List<Category> categories) {
         if (categories != null && !categories.isEmpty()) {
-            final List<Category> list = enrichCategories(categories);
+            this.categories = enrichCategories(categories);
             RecyclerView grid = findViewById(R.id.grid);
-            HomeAdapter adapter = new HomeAdapter(list, MainActivity.this);
+            HomeAdapter adapter = new HomeAdapter(this.categories, MainActivity.this);
             grid.setAdapter(adapter);
             Log.d("flips", "categories table updated!");
         }

@@ -52,8 +52,8 @@ public class UpdateManager {
 
     /**
      * Without a network nothing happens. Otherwise categories and news are fetched in the
-     * background, and each one that arrives whole goes to the home grid; a failed one keeps what
-     * was there.
+     * background. Each one that arrives whole is kept, the app loads it as at start, and the home
+     * grid gets the app's categories and news; a failed one keeps what was there.
      */
     public void testUpdate(final MainActivity activity) {
         if (!Utils.isNetworkAvailable(activity))
@@ -82,12 +82,12 @@ public class UpdateManager {
 
             @Override
             protected void onPostExecute(Void result) {
+                if (categories != null || news != null)
+                    app.loadData();
                 if (categories != null)
-                    activity.updateCategories(categories);
-                if (news != null) {
-                    app.getNewsHelper().setNews(news);
-                    activity.updateNews(news);
-                }
+                    activity.updateCategories(app.getCategories());
+                if (news != null)
+                    activity.updateNews(app.getNewsHelper().getNews());
             }
         }.execute();
     }

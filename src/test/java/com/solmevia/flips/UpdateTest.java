@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,12 +48,16 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void updateRefreshesGridAndNewsCounterAndNextStartLoadsIt() throws Exception {
         serve(server(Files.readAllBytes(Paths.get("stubs/server/categories.json")), recentNews()));
-        RecyclerView grid = home().findViewById(R.id.grid);
+        MainActivity home = home();
+        RecyclerView grid = home.findViewById(R.id.grid);
         finishBackground();
         // "schnell & lecker" is new on the server
         assertEquals(7, grid.getAdapter().getItemCount());
         assertEquals("schnell & lecker", text(grid.getChildAt(5), R.id.nameTextView));
         assertEquals("1", counter(grid));
+        tapGrid(grid, 5);
+        ListView rows = follow(home, CategoryListActivity.class).findViewById(R.id.locationList);
+        assertEquals("Falafel Eck", text(rows.getChildAt(1), R.id.titleView));
 
         app().onCreate();
         assertEquals(4, app().getCategories().size());
