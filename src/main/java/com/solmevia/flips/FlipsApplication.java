@@ -33,7 +33,7 @@ public class FlipsApplication extends Application {
      */
     public static boolean showDistricts = false;
     private UpdateManager updateManager;
-    private List<Category> categories;
+    private List<Category> categories = new ArrayList<>();
     private List<String> usedCoupons = new ArrayList<>();
     private List<String> favorites = new ArrayList<>();
     public Category selectedCategory;
@@ -50,7 +50,8 @@ public class FlipsApplication extends Application {
         newsHelper = new NewsHelper(this);
 
         Log.d("flips", "start");
-        // Each load catches its own failure. If getCategories throws, categories stays null.
+        // Each load catches its own failure. If getCategories throws, categories keeps its last
+        // list, empty at start.
         loadUsedCoupons();
         loadData();
         loadFavorites();

@@ -156,14 +156,21 @@ public class Utils {
         // 5000 is only the starting capacity; the buffer grows as bytes are appended.
         ByteArrayBuffer baf = new ByteArrayBuffer(5000);
         int current = 0;
-        while ((current = bis.read()) != -1) {
-            baf.append((byte) current);
+        try {
+            while ((current = bis.read()) != -1) {
+                baf.append((byte) current);
+            }
+        } finally {
+            bis.close();
         }
 
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baf.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baf.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         Log.d("flips", "download successfull  "+url+" to "+file);
     }
 

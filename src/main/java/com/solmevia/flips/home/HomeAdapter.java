@@ -132,6 +132,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				// Hides the separator under the last list row, just above the cards.
 				if(position==getFunctionCount()) {
 					simpleHolder.separator.setVisibility(View.INVISIBLE);
+				} else {
+					simpleHolder.separator.setVisibility(View.VISIBLE);
 				}
 	        }
         }
