@@ -22,14 +22,14 @@ import java.util.List;
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	
-	public static class ViewHolder1 extends RecyclerView.ViewHolder {
+	public static class CardViewHolder extends RecyclerView.ViewHolder {
 		public TextView nameTextView;
 		public View coloredView1;
 		public View coloredView2;
 		public ImageView imageView;
 		public Category category;
 	
-		public ViewHolder1(View itemView) {
+		public CardViewHolder(View itemView) {
 			super(itemView);
 		     nameTextView =  itemView.findViewById(R.id.nameTextView);	
 		     coloredView1 = itemView.findViewById(R.id.backgroudView);
@@ -37,13 +37,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		}
 	}
 
-	public static class ViewHolder2 extends RecyclerView.ViewHolder {
+	public static class ItemViewHolder extends RecyclerView.ViewHolder {
 		public TextView nameTextView;
 		public View separator;
 		public TextView counterView;
 		public Category category;
 		int position;
-		public ViewHolder2(View itemView) {
+		public ItemViewHolder(View itemView) {
 			super(itemView);
 		     nameTextView = itemView.findViewById(R.id.titleView);
 		     counterView = itemView.findViewById(R.id.counterView);
@@ -90,14 +90,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         
         RecyclerView.ViewHolder holder;
         if(viewType == 0) {
-        	View contactView = inflater.inflate(R.layout.category_card, parent, false);
-        	holder = new ViewHolder1(contactView);
+        	View itemView = inflater.inflate(R.layout.category_card, parent, false);
+        	holder = new CardViewHolder(itemView);
         } else if(viewType == 2) {
-        	View contactView = inflater.inflate(R.layout.category_header, parent, false);
-        	holder = new HeaderViewHolder(contactView);
+        	View itemView = inflater.inflate(R.layout.category_header, parent, false);
+        	holder = new HeaderViewHolder(itemView);
         } else {
-            View contactView = inflater.inflate(R.layout.category_item, parent, false);
-            holder = new ViewHolder2(contactView);
+            View itemView = inflater.inflate(R.layout.category_item, parent, false);
+            holder = new ItemViewHolder(itemView);
         }
 		return holder;
 	}
@@ -105,18 +105,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if(position == 0) {
-			HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
+			// The header has nothing to bind.
         } else {
 	        Category category = categories.get(position-1);
 	        // Uses the same position test as getItemViewType, so the cast matches the holder
 	        // created for that type.
 	        if(position>getFunctionCount()) {
-		        ((ViewHolder1)viewHolder).nameTextView.setText(category.name);	
-		        ((ViewHolder1)viewHolder).category = category;
-		        ((ViewHolder1)viewHolder).coloredView1.setBackgroundResource(Utils.getCategoryColor(category.name));
-		        ((ViewHolder1)viewHolder).imageView.setImageResource(Utils.getCategoryCardImages(category.name));
+		        ((CardViewHolder)viewHolder).nameTextView.setText(category.name);	
+		        ((CardViewHolder)viewHolder).category = category;
+		        ((CardViewHolder)viewHolder).coloredView1.setBackgroundResource(Utils.getCategoryColor(category.name));
+		        ((CardViewHolder)viewHolder).imageView.setImageResource(Utils.getCategoryCardImages(category.name));
 	        } else {
-		        ViewHolder2 simpleHolder = (ViewHolder2)viewHolder;
+		        ItemViewHolder simpleHolder = (ItemViewHolder)viewHolder;
 		        simpleHolder.nameTextView.setText(category.name);
 		        simpleHolder.category = category;
 		        simpleHolder.position = position;
