@@ -101,7 +101,7 @@ public class CategoryListActivity extends AppCompatActivity {
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 		    @Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) { }
+			public void onScrollStateChanged(AbsListView view, int scrollState) { }
 
 		    @Override
 		    public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -154,10 +154,7 @@ public class CategoryListActivity extends AppCompatActivity {
 	private ListAdapter createAdapter(FlipsApplication app, ListView listView) {
 		filteredItems.clear();
 		filteredItems.addAll(category.locales);
-		List<Locale> localeList = new ArrayList<Locale>();
-		localeList.addAll(filteredItems);
 		
-		localeList.add(0, null);
 		final LocaleArrayAdapter adapter = new LocaleArrayAdapter(app);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
@@ -217,16 +214,16 @@ public class CategoryListActivity extends AppCompatActivity {
 			// LatLngBounds.Builder.build throws when no point has been included, so the camera is
 			// fitted only if at least one marker exists.
 			if (!markers.isEmpty()) {
-				final LatLngBounds build = builder.build();
+				final LatLngBounds bounds = builder.build();
 				if (this.mapInit) {
-					map.moveCamera(CameraUpdateFactory.newLatLngBounds(build, 40));
+					map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
 				}
 				else {
 					// the map has no size before its first layout, so fit the bounds on the first camera change
 					map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 						@Override
-						public void onCameraChange(CameraPosition arg0) {
-							map.moveCamera(CameraUpdateFactory.newLatLngBounds(build, 100));
+						public void onCameraChange(CameraPosition position) {
+							map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 							// The listener is removed after the first fit, so later pans and zooms
 							// by the user do not snap the view back to the bounds.
 							map.setOnCameraChangeListener(null);
@@ -270,25 +267,25 @@ public class CategoryListActivity extends AppCompatActivity {
 		
 		View v = factory.inflate(R.layout.activity_filter_bmy, null);
 
-		final Spinner sp1 = (Spinner) v.findViewById(R.id.spinnerType);
-		final Spinner sp2 = (Spinner) v.findViewById(R.id.spinnerDay);
+		final Spinner couponSpinner = (Spinner) v.findViewById(R.id.spinnerType);
+		final Spinner tagSpinner = (Spinner) v.findViewById(R.id.spinnerDay);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, Filter.coupons);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		sp1.setAdapter(adapter);
+		couponSpinner.setAdapter(adapter);
 
 		List<String> tags = new ArrayList<String>();
 		tags.addAll(this.category.tags);
 		// "Alle" becomes the first choice, at index 0, ahead of the category's tags.
 		tags.add(0, "Alle"); 
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> tagAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, tags);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		tagAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		sp2.setAdapter(adapter1);
+		tagSpinner.setAdapter(tagAdapter);
 
 		Context themedContext;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -304,7 +301,7 @@ public class CategoryListActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						List<Locale> lcs = CategoryListActivity.this.category.locales;
 						List<Locale> filtered = Filter.run(lcs,
-								(String) sp1.getSelectedItem(), (String) sp2
+								(String) couponSpinner.getSelectedItem(), (String) tagSpinner
 										.getSelectedItem());
 						CategoryListActivity.this.filteredItems.clear();
 						CategoryListActivity.this.filteredItems.addAll(filtered);
