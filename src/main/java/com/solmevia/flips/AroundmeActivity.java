@@ -91,13 +91,13 @@ public class AroundmeActivity extends AppCompatActivity implements LocationListe
             items = new ArrayList<>();
             for (Category category : app.getCategories()) {
                 for (Locale locale : category.locales) {
-                    for (Address addres : locale.addresses) {
+                    for (Address address : locale.addresses) {
                         // Only the coordinates matter here. distanceTo works on latitude and
                         // longitude, not on the provider label.
                         Location loc = new Location(provider);
-                        loc.setLatitude(addres.lat);
-                        loc.setLongitude(addres.lng);
-                        Holder holder = new Holder(loc, addres, locale);
+                        loc.setLatitude(address.lat);
+                        loc.setLongitude(address.lng);
+                        Holder holder = new Holder(loc, address, locale);
                         items.add(holder);
                     }
                 }
@@ -269,18 +269,18 @@ public class AroundmeActivity extends AppCompatActivity implements LocationListe
      * Keeps its own reference to the backing list so getView can read items by position.
      */
     private class LocationAdapter extends ArrayAdapter<LocationHolder> {
-        List<LocationHolder> categories;
+        List<LocationHolder> locations;
 
         public LocationAdapter(Context context, int textViewResourceId,
-                               List<LocationHolder> categories) {
-            super(context, textViewResourceId, categories);
-            this.categories = categories;
+                               List<LocationHolder> locations) {
+            super(context, textViewResourceId, locations);
+            this.locations = locations;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            LocationHolder holder = categories.get(position);
+            LocationHolder holder = locations.get(position);
             if (view == null) {
                 LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = vi.inflate(R.layout.around_listitem, null);

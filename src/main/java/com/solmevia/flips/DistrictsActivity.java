@@ -115,21 +115,21 @@ public class DistrictsActivity extends AppCompatActivity {
 	private class DistrictAdapter extends ArrayAdapter<District> {
 
 		int rowLayout = 0;
-		List<District> categories;
+		List<District> districts;
 
-		public DistrictAdapter(Context context, int textViewResourceId, List<District> categories) {
-			super(context, textViewResourceId, categories);
-			this.categories = categories;
+		public DistrictAdapter(Context context, int textViewResourceId, List<District> districts) {
+			super(context, textViewResourceId, districts);
+			this.districts = districts;
 			this.rowLayout = textViewResourceId;
 		}
 
-		public DistrictAdapter(Context context, List<District> categories) {
-			this(context, R.layout.district_listitem, categories);
+		public DistrictAdapter(Context context, List<District> districts) {
+			this(context, R.layout.district_listitem, districts);
 		}
 
 		@Override
 		public View getView(int position, View v, ViewGroup parent) {
-			final District o = categories.get(position);
+			final District o = districts.get(position);
 
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) DistrictsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
