@@ -170,7 +170,7 @@ public class Filter {
      * neither "Heute" nor a weekday.
      */
     protected static Integer getDay(String day) {
-        Integer integer;
+        Integer index;
         if (TODAY.equals(day)) {
             GregorianCalendar gc = new GregorianCalendar();
             gc.setTime(new Date());
@@ -180,11 +180,11 @@ public class Filter {
             int dayIndex = gc.get(Calendar.DAY_OF_WEEK) - 2;
             if (dayIndex < 0)
                 dayIndex = 6;
-            integer = dayIndex;
+            index = dayIndex;
         }
         else
-            integer = dayMapping.get(day);
-        return integer;
+            index = dayMapping.get(day);
+        return index;
     }
 
     public static void main(String[] args) {

@@ -87,8 +87,8 @@ public class FlipsApplication extends Application {
         try {
             File f = getApplicationContext().getFileStreamPath(USED_COUPONS_PROPERTIES);
             if (f.exists()) {
-                FileInputStream openFileInput = getApplicationContext().openFileInput(USED_COUPONS_PROPERTIES);
-                InputStreamReader isr = new InputStreamReader(openFileInput);
+                FileInputStream in = getApplicationContext().openFileInput(USED_COUPONS_PROPERTIES);
+                InputStreamReader isr = new InputStreamReader(in);
                 BufferedReader r = new BufferedReader(isr);
                 String strLine;
                 while ((strLine = r.readLine()) != null) {
@@ -99,7 +99,7 @@ public class FlipsApplication extends Application {
                 }
                 r.close();
                 isr.close();
-                openFileInput.close();
+                in.close();
             } else {
                 Log.i("flips", "used file not exists");
             }
@@ -182,8 +182,8 @@ public class FlipsApplication extends Application {
         try {
             File f = getApplicationContext().getFileStreamPath(FAVORITES);
             if (f.exists()) {
-                FileInputStream openFileInput = getApplicationContext().openFileInput(FAVORITES);
-                InputStreamReader isr = new InputStreamReader(openFileInput);
+                FileInputStream in = getApplicationContext().openFileInput(FAVORITES);
+                InputStreamReader isr = new InputStreamReader(in);
                 BufferedReader r = new BufferedReader(isr);
                 String strLine;
                 while ((strLine = r.readLine()) != null) {
@@ -192,7 +192,7 @@ public class FlipsApplication extends Application {
                 }
                 r.close();
                 isr.close();
-                openFileInput.close();
+                in.close();
             } else {
                 Log.i("flips", "favorites file not exists");
             }

@@ -112,28 +112,28 @@ public class MainActivity extends AppCompatActivity {
      * a count of 0 are hidden.
      */
     private List<Category> enrichCategories(List<Category> categories) {
-        final Category c1 = new Category();
-        c1.name = "Lokales Stadtteilverzeichnis";
-        c1.count = 0;
-        c1.type = "districts";
-        final Category c2 = new Category();
-        c2.name = "In der Nähe";
-        c2.count = 0;
-        c2.type = "aroundme";
-        final Category c3 = new Category();
-        c3.name = "Meine Favoriten";
-        c3.count = 0;
-        c3.type = "favs";
-        final Category c4 = new Category();
-        c4.name = "Aktuelles";
-        c4.count = 0;
-        c4.type = "news";
+        final Category districts = new Category();
+        districts.name = "Lokales Stadtteilverzeichnis";
+        districts.count = 0;
+        districts.type = "districts";
+        final Category aroundMe = new Category();
+        aroundMe.name = "In der Nähe";
+        aroundMe.count = 0;
+        aroundMe.type = "aroundme";
+        final Category favorites = new Category();
+        favorites.name = "Meine Favoriten";
+        favorites.count = 0;
+        favorites.type = "favs";
+        final Category news = new Category();
+        news.name = "Aktuelles";
+        news.count = 0;
+        news.type = "news";
         List<Category> items = new ArrayList<>();
         if (FlipsApplication.showDistricts)
-            items.add(c1);
-        items.add(c2);
-        items.add(c3);
-        items.add(c4);
+            items.add(districts);
+        items.add(aroundMe);
+        items.add(favorites);
+        items.add(news);
         for (Category c : categories) {
             if (c.count > 0)
                 items.add(c);

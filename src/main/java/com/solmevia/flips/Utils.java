@@ -86,8 +86,7 @@ public class Utils {
     private static int findResource(Resources resources, String image) {
         String name = image.replace(".jpg","");
         name = name.replace(".png", "");
-        int id = resources.getIdentifier(name , "drawable", "com.solmevia.bmy_muc");
-        return id;
+        return resources.getIdentifier(name , "drawable", "com.solmevia.bmy_muc");
     }
 
     /**

@@ -55,10 +55,9 @@ public class NewsHelper {
 			
 			newids = new ArrayList<>();
 
-			Set<String> stringSet = application.getUpdateManager().getSharedPreferences().getStringSet("readed_news", new HashSet<String>());
+			Set<String> readedNews = application.getUpdateManager().getSharedPreferences().getStringSet("readed_news", new HashSet<String>());
 		
 			try {
-				Set<String> readedNews = stringSet;
 				Date d = new Date();
 				Date oldDate = new Date(d.getTime()-1000l*3600*24*5); // 5 days backward
 				for(int i=0;i<news.length();i++) {
